@@ -1,11 +1,14 @@
 package dk.brics.bisim;
 
+import dk.brics.bisim.controller.GameController;
 import dk.brics.bisim.controller.OptionsController;
 import dk.brics.bisim.controller.SimulatorController;
 import dk.brics.bisim.model.DotModel;
+import dk.brics.bisim.model.GameModel;
 import dk.brics.bisim.model.OptionsModel;
 import dk.brics.bisim.model.SimulatorModel;
 import dk.brics.bisim.model.UserProperties;
+import dk.brics.bisim.view.GameView;
 import dk.brics.bisim.view.MainView;
 
 import javax.swing.SwingUtilities;
@@ -41,10 +44,39 @@ public class BisimulationGame {
 		new SimulatorController(mainView.getSimulatorView(), new SimulatorModel(dotModel), dotPath);
 	}
 
+	/** The game being played */
+	GameModel gameModel;
+
+	/** The controller of the game being played */
+	GameController gameController;
+
 	/**
-	 * Starts a game with the options chosen.
+	 * Starts a game with the options chosen, and turns to the game tab.
 	 */
 	public void startGame() {
+		String leftFile = optionsModel.getLeftLTSFile();
+		String rightFile = optionsModel.getRightLTSFile();
+		gameModel = createGameModel(leftFile, dotModel.getDotFromGraph(optionsModel.getLeftLTSPath()),
+				rightFile, dotModel.getDotFromGraph(optionsModel.getRightLTSPath()),
+				optionsModel.getBisimulationType());
+		GameView gameView = mainView.getGameView(GameView.GAME_VIEW_LOCAL);
+		gameController = new GameController(mainView, gameModel, gameView, optionsModel.getRole());
+		gameView.displayLTSTitles(leftFile, rightFile);
+		mainView.enableGameView();
+	}
+
+	/**
+	 * Makes both LTSs of a game, with the initial states named like the files up to their first
+	 * dot, and builds its state space.
+	 */
+	private GameModel createGameModel(String leftFile, String leftDot, String rightFile,
+			String rightDot, int bisimulation) {
+		GameModel model = new GameModel(leftFile.substring(0, leftFile.indexOf('.')),
+				rightFile.substring(0, rightFile.indexOf('.')));
+		model.getLeftLTSModel().makeGraphFromDot(leftDot, dotPath, bisimulation);
+		model.getRightLTSModel().makeGraphFromDot(rightDot, dotPath, bisimulation);
+		model.buildStateSpace();
+		return model;
 	}
 
 	public static void main(String[] args) {

@@ -76,4 +76,19 @@ public class LTSModelTest {
 		assertEquals("w", lts.getCurrentNode().getName());
 		assertEquals("black", w1.inEdgeElements().nextElement().getAttributeValue("color"));
 	}
+
+	@Test
+	void weakSuccessorsAddTauStepsBeforeAndAfterEachAction() {
+		LTSModel lts = lts("b", OptionsModel.BISIMULATION_WEAK);
+		assertEquals("[coin>b1, coin>b1 weak, coin>b2 weak, tau>b weak]", successors(lts, "b").toString());
+		assertEquals("['coffee>b weak, tau>b1 weak, tau>b2, tau>b2 weak]", successors(lts, "b1").toString());
+		lts.stepTo("b1", "coin");
+		Node b = lts.getInitialNode();
+		assertTrue(lts.getMatchingNodeAction(b, "'coffee"), "a weak step");
+		assertTrue(lts.getMatchingNodeAction(lts.getCurrentNode(), "tau"), "no step at all");
+		assertEquals(1, lts.getNumberOfStrongChoices(), "weak steps are no strong choices");
+		lts.stepTo("b", "'coffee");
+		assertEquals("blue", lts.getGraph().findNodeByName("b2").outEdgeElements().nextElement()
+				.getAttributeValue("color"), "the whole path of a weak step is shown");
+	}
 }

@@ -1,0 +1,327 @@
+package dk.brics.bisim.controller;
+
+import att.grappa.Edge;
+import att.grappa.Element;
+import att.grappa.GrappaAdapter;
+import att.grappa.GrappaBox;
+import att.grappa.GrappaPanel;
+import att.grappa.GrappaPoint;
+import att.grappa.Node;
+import att.grappa.Subgraph;
+
+import dk.brics.bisim.model.GameModel;
+import dk.brics.bisim.model.LTSModel;
+import dk.brics.bisim.model.OptionsModel;
+import dk.brics.bisim.view.GameView;
+import dk.brics.bisim.view.LTSPanel;
+import dk.brics.bisim.view.MainView;
+import dk.brics.bisim.view.Message;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.text.BadLocationException;
+
+/**
+ * Implementation of the "Game" part of the model-view-controller (MVC)
+ * architecture. Clicks on the two graphs of the {@link GameView} are the
+ * players' moves, which this controller checks against the rules and plays on
+ * the {@link GameModel}, writing each move to the trace.
+ * 
+ * @see dk.brics.bisim.view.GameView
+ * @see dk.brics.bisim.model.GameModel
+ */
+public class GameController extends GrappaAdapter {
+
+	/**
+	 * The main view, to go back to the options when the game is quit.
+	 */
+	private MainView mainView;
+
+	/**
+	 * The game model.
+	 */
+	private GameModel model;
+
+	/**
+	 * The game view.
+	 */
+	private GameView view;
+
+	/**
+	 * The role of the player at this screen: OptionsModel.ATTACKER, DEFENDER or BOTH.
+	 */
+	private int role;
+
+	/**
+	 * An action listener for the buttons and text fields of the game view.
+	 */
+	private GameActionListener actionListener;
+
+	/**
+	 * Create a new game controller and start the game.
+	 * @param mainView
+	 * 		The main view.
+	 * @param model
+	 * 		The game model, with both LTSs made and the state space built.
+	 * @param view
+	 * 		The game view.
+	 * @param role
+	 * 		The role of the player at this screen: OptionsModel.ATTACKER, DEFENDER or BOTH.
+	 */
+	public GameController(MainView mainView, GameModel model, GameView view, int role) {
+		this.mainView = mainView;
+		this.model = model;
+		this.view = view;
+		this.role = role;
+		setupListeners();
+		view.displayLTSs(model.getLeftLTSModel().getGraph(),
+				model.getRightLTSModel().getGraph(), this);
+		newGame();
+	}
+
+	/**
+	 * Initialise the action listener and add it to the buttons and text fields.
+	 */
+	private void setupListeners() {
+		actionListener = new GameActionListener();
+		for (AbstractButton b : view.getLowerPanel().getButtons()) b.addActionListener(actionListener);
+		for (JTextField t : view.getLowerPanel().getTextFields()) t.addActionListener(actionListener);
+	}
+
+	/**
+	 * Start the game again from the initial configuration, with a fresh trace.
+	 */
+	private void newGame() {
+		model.reset();
+		model.setAttackerSide(0);
+		model.setTurn(GameModel.TURN_ATTACKER_1);
+		// On the attacker's first move this clears the end of an earlier game.
+		model.setGameOver();
+		try {
+			view.resetTrace();
+		} catch (BadLocationException e) {
+			e.printStackTrace();
+		}
+		newRound();
+	}
+
+	/**
+	 * Write the round and the current configuration, and ask the attacker for a side.
+	 */
+	private void newRound() {
+		view.getLeftLTSPanel().resetBorder();
+		view.getRightLTSPanel().resetBorder();
+		trace(Message.ROUND + (model.incAndGetRoundNumber() + 1), true, GameView.STYLE_COMMAND);
+		trace(Message.CONFIGURATION, true, GameView.STYLE_STATUS);
+		trace("(" + model.getLeftLTSModel().getCurrentNode().getName() + ", "
+				+ model.getRightLTSModel().getCurrentNode().getName() + ")", false, GameView.STYLE_STATE);
+		trace(prompt(Message.SIDE_YOU, Message.SIDE_OTHER, Message.SIDE_BOTH), true, GameView.STYLE_COMMAND);
+	}
+
+	/**
+	 * The attacker chooses the side to play on.
+	 * @param side
+	 * 		GameModel.LEFT_SIDE or RIGHT_SIDE.
+	 */
+	private void chooseSide(int side) {
+		model.setAttackerSide(side);
+		panel(side).toggleBorder();
+		trace(side == GameModel.LEFT_SIDE ? Message.LEFT_SIDE : Message.RIGHT_SIDE, false, GameView.STYLE_ACTION);
+		model.setTurn(GameModel.TURN_ATTACKER_2);
+		trace(prompt(Message.ACTION_YOU, Message.ACTION_OTHER, Message.ACTION_BOTH), true, GameView.STYLE_COMMAND);
+	}
+
+	/**
+	 * The attacker steps on its side. The game ends when the defender cannot answer.
+	 * @param nodeName
+	 * 		The state stepped to.
+	 * @param action
+	 * 		The action of the step.
+	 */
+	private void attack(String nodeName, String action) {
+		step(model.getAttackerSide(), nodeName, action);
+		model.setAttackerAction(action);
+		model.setGameOver();
+		if (model.isGameOver()) {
+			gameOver();
+		} else {
+			model.setTurn(GameModel.TURN_DEFENDER);
+			trace(prompt(Message.COUNTERMOVE_YOU, Message.COUNTERMOVE_OTHER, Message.COUNTERMOVE_BOTH),
+					true, GameView.STYLE_COMMAND);
+		}
+	}
+
+	/**
+	 * The defender answers on the other side with the attacker's action. The game ends on a
+	 * configuration seen before, or when the attacker has no move left.
+	 * @param nodeName
+	 * 		The state stepped to.
+	 */
+	private void defend(String nodeName) {
+		trace(" ", false, GameView.STYLE_STATUS);
+		step(otherSide(), nodeName, model.getAttackerAction());
+		model.setGameOver();
+		if (model.isGameOver()) {
+			gameOver();
+		} else {
+			model.setTurn(GameModel.TURN_ATTACKER_1);
+			model.setAttackerSide(0);
+			newRound();
+		}
+	}
+
+	/**
+	 * Step one side and write the step to the trace.
+	 */
+	private void step(int side, String nodeName, String action) {
+		LTSModel lts = ltsModel(side);
+		lts.resetCurrentEdges();
+		lts.stepTo(nodeName, action);
+		trace(action, false, GameView.STYLE_ACTION);
+		trace(" " + nodeName, false, GameView.STYLE_STATE);
+	}
+
+	/**
+	 * Write the end of the game. The attacker wins when the game ends on its move.
+	 */
+	private void gameOver() {
+		int winner = model.getTurn() == GameModel.TURN_ATTACKER_2 ? OptionsModel.ATTACKER : OptionsModel.DEFENDER;
+		model.setTurn(GameModel.NOBODYS_TURN);
+		if (model.getInfiniteGameOver() != GameModel.FINITE_GAME) {
+			trace(Message.ALREADY_SEEN + (model.getInfiniteGameOver() + 1), true, GameView.STYLE_STATUS);
+		}
+		try {
+			if (role == OptionsModel.BOTH) {
+				view.updateTrace(winner == OptionsModel.ATTACKER ? Message.ATTACKER_WINS : Message.DEFENDER_WINS,
+						GameView.STYLE_GAMEOVER, true);
+			} else {
+				view.updateTrace(winner == role ? Message.YOU_WIN : Message.YOU_LOSE,
+						GameView.STYLE_GAMEOVER, winner == role);
+			}
+		} catch (BadLocationException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Whether it is the turn of the player at this screen.
+	 */
+	private boolean isPlayersTurn() {
+		int turn = model.getTurn();
+		if (turn == GameModel.TURN_ATTACKER_1 || turn == GameModel.TURN_ATTACKER_2) {
+			return role != OptionsModel.DEFENDER;
+		}
+		return turn == GameModel.TURN_DEFENDER && role != OptionsModel.ATTACKER;
+	}
+
+	/**
+	 * The prompt for one screen with both players, or for the player whose turn it is or not.
+	 */
+	private String prompt(String you, String other, String both) {
+		return role == OptionsModel.BOTH ? both : isPlayersTurn() ? you : other;
+	}
+
+	private int otherSide() {
+		return model.getAttackerSide() == GameModel.LEFT_SIDE ? GameModel.RIGHT_SIDE : GameModel.LEFT_SIDE;
+	}
+
+	private LTSModel ltsModel(int side) {
+		return side == GameModel.LEFT_SIDE ? model.getLeftLTSModel() : model.getRightLTSModel();
+	}
+
+	private LTSPanel panel(int side) {
+		return side == GameModel.LEFT_SIDE ? view.getLeftLTSPanel() : view.getRightLTSPanel();
+	}
+
+	private void trace(String message, boolean newLine, String style) {
+		try {
+			view.updateTrace(message, newLine, style);
+		} catch (BadLocationException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void grappaClicked(final Subgraph subg, final Element elem,
+			final GrappaPoint pt, final int modifiers, final int clickCount,
+			final GrappaPanel panel) {
+		// Clicks count only while the game goes on, and only on the clicking player's turn.
+		if (model.isGameOver() || !isPlayersTurn()) {
+			return;
+		}
+		int side = panel == view.getLeftLTSPanel().getGrappaPanel() ? GameModel.LEFT_SIDE : GameModel.RIGHT_SIDE;
+		int turn = model.getTurn();
+		if (turn == GameModel.TURN_ATTACKER_1) {
+			chooseSide(side);
+		} else if (elem != null && turn == GameModel.TURN_ATTACKER_2 && side == model.getAttackerSide()) {
+			// The attacker steps with an edge from the current state, or into a state that one
+			// edge from the current state leads to.
+			LTSModel lts = ltsModel(side);
+			String action = null;
+			String nodeName = null;
+			if (elem.isEdge()) {
+				action = lts.getEdgeAction((Edge) elem);
+				nodeName = ((Edge) elem).getHead().getName();
+			} else if (elem.isNode()) {
+				action = lts.getUniqueNodeAction((Node) elem);
+				nodeName = elem.getName();
+			}
+			if (action != null) {
+				attack(nodeName, action);
+			}
+		} else if (elem != null && turn == GameModel.TURN_DEFENDER && side != model.getAttackerSide()) {
+			// The defender answers with an edge under the attacker's action, or with a state
+			// that the action leads to, by a weak step in a weak game.
+			LTSModel lts = ltsModel(side);
+			String action = model.getAttackerAction();
+			Node node = null;
+			if (elem.isEdge() && lts.getMatchingEdgeAction((Edge) elem, action)) {
+				node = ((Edge) elem).getHead();
+			} else if (elem.isNode() && lts.getMatchingNodeAction((Node) elem, action)) {
+				node = (Node) elem;
+			}
+			if (node != null) {
+				defend(node.getName());
+			}
+		}
+	}
+
+	/**
+	 * Presses, releases and drags do nothing; only clicks are moves.
+	 */
+	@Override
+	public void grappaDragged(final Subgraph subg, final GrappaPoint currentPt,
+			final int currentModifiers, final Element pressedElem,
+			final GrappaPoint pressedPt, final int pressedModifiers,
+			final GrappaBox outline, final GrappaPanel panel) {}
+
+	@Override
+	public void grappaPressed(final Subgraph subg, final Element elem,
+			final GrappaPoint pt, final int modifiers,
+			final GrappaPanel panel) {}
+
+	@Override
+	public void grappaReleased(final Subgraph subg, final Element elem,
+			final GrappaPoint pt, final int modifiers,
+			final Element pressedElem, final GrappaPoint pressedPt,
+			final int pressedModifiers, final GrappaBox outline,
+			final GrappaPanel panel) {}
+
+	/**
+	 * Action listener for the buttons of the game view.
+	 */
+	class GameActionListener implements ActionListener {
+
+		public void actionPerformed(ActionEvent e) {
+			Object source = e.getSource();
+			if (source == view.getLowerPanel().resetGameButton) {
+				newGame();
+			} else if (source == view.getLowerPanel().quitButton) {
+				mainView.enableOptionsView();
+			}
+		}
+	}
+}

@@ -1,0 +1,142 @@
+package dk.brics.bisim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import att.grappa.Edge;
+import att.grappa.Element;
+import att.grappa.Node;
+
+import dk.brics.bisim.model.GameModel;
+import dk.brics.bisim.model.LTSModel;
+import dk.brics.bisim.view.GameView;
+import dk.brics.bisim.view.OptionsView;
+
+import java.io.File;
+import java.util.Enumeration;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J6: two players on one screen play through BisimulationGame and the game controller. */
+public class GameTest {
+
+	BisimulationGame game;
+
+	@BeforeEach
+	void start() throws Exception {
+		game = new BisimulationGame();
+	}
+
+	@AfterEach
+	void stop() {
+		game.mainView.dispose();
+	}
+
+	/** Chooses the players, both example files and the type in the options, and starts. */
+	void startGame(javax.swing.JRadioButton players, String left, String right, boolean strong) {
+		OptionsView options = game.mainView.getOptionsView();
+		players.doClick();
+		game.optionsModel.setLeftLTSFile(left + ".aut");
+		game.optionsModel.setLeftLTSPath(new File("examples/" + left + ".aut").getAbsolutePath());
+		game.optionsModel.setRightLTSFile(right + ".aut");
+		game.optionsModel.setRightLTSPath(new File("examples/" + right + ".aut").getAbsolutePath());
+		(strong ? options.strongRadioButton : options.weakRadioButton).doClick();
+		options.startButton.doClick();
+	}
+
+	GameView gameView() {
+		return Components.find(game.mainView.getContentPane(), GameView.class).get(0);
+	}
+
+	String trace() {
+		return Components.find(gameView(), JTextPane.class).get(0).getText();
+	}
+
+	LTSModel lts(int side) {
+		return side == GameModel.LEFT_SIDE ? game.gameModel.getLeftLTSModel() : game.gameModel.getRightLTSModel();
+	}
+
+	/** A click on a side's graph: on a state, on the edge with a label from a state, or on the canvas. */
+	void click(int side, String state, String label) {
+		Element elem = state == null ? null : lts(side).getGraph().findNodeByName(state);
+		if (label != null) {
+			for (Enumeration<Edge> e = ((Node) elem).outEdgeElements(); e.hasMoreElements();) {
+				Edge edge = e.nextElement();
+				if (edge.getAttributeValue("label").equals(label)) {
+					elem = edge;
+				}
+			}
+		}
+		GameView view = gameView();
+		game.gameController.grappaClicked(null, elem, null, 0, 1, (side == GameModel.LEFT_SIDE
+				? view.getLeftLTSPanel() : view.getRightLTSPanel()).getGrappaPanel());
+	}
+
+	String configuration() {
+		return lts(GameModel.LEFT_SIDE).getCurrentNode().getName() + ","
+				+ lts(GameModel.RIGHT_SIDE).getCurrentNode().getName();
+	}
+
+	static final int L = GameModel.LEFT_SIDE, R = GameModel.RIGHT_SIDE;
+
+	@Test
+	void attackerWinsOnPairThatIsNotBisimilarThenResetAndQuit() {
+		startGame(game.mainView.getOptionsView().twoPlayerLocalRadioButton, "v", "w", true);
+		JTabbedPane tabs = Components.find(game.mainView.getContentPane(), JTabbedPane.class).get(0);
+		assertEquals(1, tabs.getSelectedIndex());
+		assertTrue(trace().contains("Round 1\nCurrent configuration: (v, w)\n   Attacker, choose a side.. "));
+		click(R, null, null);
+		click(L, "v", "coin");
+		assertEquals("v,w", configuration(), "an attack on the other side changes nothing");
+		click(R, "w1", null);
+		click(R, "w", "coin");
+		assertEquals("v,w1", configuration(), "the defender answers on the other side");
+		click(L, "v1", null);
+		assertEquals("v1,w1", configuration());
+		click(L, null, null);
+		click(L, "v1", "'tea");
+		assertTrue(trace().endsWith("Round 2\nCurrent configuration: (v1, w1)\n   Attacker, choose a side.. left side"
+				+ "\n   Attacker, choose an action.. 'tea v\nAttacker wins "), trace());
+		click(R, null, null);
+		click(R, "w1", "'coffee");
+		assertEquals("v,w1", configuration(), "no move after the end");
+
+		gameView().getLowerPanel().resetGameButton.doClick();
+		assertEquals("v,w", configuration());
+		assertEquals("Trace:\nRound 1\nCurrent configuration: (v, w)\n   Attacker, choose a side.. ", trace());
+
+		gameView().getLowerPanel().quitButton.doClick();
+		assertEquals(0, tabs.getSelectedIndex());
+		assertTrue(tabs.isEnabledAt(0) && !tabs.isEnabledAt(1));
+		// a second game: the defender wins on the bisimilar pair when a configuration repeats
+		startGame(game.mainView.getOptionsView().twoPlayerLocalRadioButton, "s", "t", true);
+		String[][] rounds = { { "s1", "t1" }, { "s", "t2" }, { "s1", "t1" } };
+		for (String[] round : rounds) {
+			click(L, null, null);
+			click(L, round[0], null);
+			click(R, round[1], null);
+		}
+		assertTrue(trace().endsWith("Configuration already seen in round 2\nDefender wins "), trace());
+	}
+
+	@Test
+	void weakGameLetsDefenderAnswerTauByStaying() {
+		for (boolean strong : new boolean[] { true, false }) {
+			startGame(game.mainView.getOptionsView().twoPlayerLocalRadioButton, "a", "b", strong);
+			click(R, null, null);
+			click(R, "b1", null);
+			click(L, "a1", null);
+			click(R, null, null);
+			click(R, "b2", null);
+			assertTrue(trace().endsWith(strong ? "Attacker wins " : "Defender, choose a countermove"), trace());
+			click(L, "a1", null);
+			assertEquals(!strong, trace().endsWith("Round 3\nCurrent configuration: (a1, b2)\n   Attacker, choose a side.. "));
+			gameView().getLowerPanel().quitButton.doClick();
+		}
+	}
+}
