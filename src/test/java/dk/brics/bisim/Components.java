@@ -2,11 +2,22 @@ package dk.brics.bisim;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds the components of a given type inside a container, to read what a view shows. */
-public class Components {
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.extension.InvocationInterceptor;
+import org.junit.jupiter.api.extension.ReflectiveInvocationContext;
+
+/**
+ * Runs a test class's constructor, set-up and tests on the event dispatch thread, as Swing asks,
+ * and finds the components of a given type inside a container, to read what a view shows.
+ */
+public class Components implements InvocationInterceptor {
 
 	public static <T> List<T> find(Component root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
@@ -19,5 +30,39 @@ public class Components {
 			}
 		}
 		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T onEdt(Invocation<T> invocation) throws Throwable {
+		Object[] result = new Object[2];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = invocation.proceed();
+			} catch (Throwable t) {
+				result[1] = t;
+			}
+		});
+		if (result[1] != null) {
+			throw (Throwable) result[1];
+		}
+		return (T) result[0];
+	}
+
+	@Override
+	public <T> T interceptTestClassConstructor(Invocation<T> invocation,
+			ReflectiveInvocationContext<Constructor<T>> context, ExtensionContext extension) throws Throwable {
+		return onEdt(invocation);
+	}
+
+	@Override
+	public void interceptBeforeEachMethod(Invocation<Void> invocation,
+			ReflectiveInvocationContext<Method> context, ExtensionContext extension) throws Throwable {
+		onEdt(invocation);
+	}
+
+	@Override
+	public void interceptTestMethod(Invocation<Void> invocation,
+			ReflectiveInvocationContext<Method> context, ExtensionContext extension) throws Throwable {
+		onEdt(invocation);
 	}
 }

@@ -7,22 +7,28 @@ import att.grappa.Edge;
 import att.grappa.Element;
 import att.grappa.Node;
 
+import dk.brics.bisim.equiv.StateSpace;
 import dk.brics.bisim.model.GameModel;
 import dk.brics.bisim.model.LTSModel;
 import dk.brics.bisim.view.GameView;
 import dk.brics.bisim.view.OptionsView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-/** J6: two players on one screen play through BisimulationGame and the game controller. */
+/** J6, J7: two players on one screen, or one against the computer, through BisimulationGame. */
+@ExtendWith(Components.class)
 public class GameTest {
 
 	BisimulationGame game;
@@ -38,9 +44,11 @@ public class GameTest {
 	}
 
 	/** Chooses the players, both example files and the type in the options, and starts. */
-	void startGame(javax.swing.JRadioButton players, String left, String right, boolean strong) {
+	void startGame(String left, String right, boolean strong, JRadioButton... choices) {
 		OptionsView options = game.mainView.getOptionsView();
-		players.doClick();
+		for (JRadioButton choice : choices) {
+			choice.doClick();
+		}
 		game.optionsModel.setLeftLTSFile(left + ".aut");
 		game.optionsModel.setLeftLTSPath(new File("examples/" + left + ".aut").getAbsolutePath());
 		game.optionsModel.setRightLTSFile(right + ".aut");
@@ -86,7 +94,7 @@ public class GameTest {
 
 	@Test
 	void attackerWinsOnPairThatIsNotBisimilarThenResetAndQuit() {
-		startGame(game.mainView.getOptionsView().twoPlayerLocalRadioButton, "v", "w", true);
+		startGame("v", "w", true, game.mainView.getOptionsView().twoPlayerLocalRadioButton);
 		JTabbedPane tabs = Components.find(game.mainView.getContentPane(), JTabbedPane.class).get(0);
 		assertEquals(1, tabs.getSelectedIndex());
 		assertTrue(trace().contains("Round 1\nCurrent configuration: (v, w)\n   Attacker, choose a side.. "));
@@ -114,7 +122,7 @@ public class GameTest {
 		assertEquals(0, tabs.getSelectedIndex());
 		assertTrue(tabs.isEnabledAt(0) && !tabs.isEnabledAt(1));
 		// a second game: the defender wins on the bisimilar pair when a configuration repeats
-		startGame(game.mainView.getOptionsView().twoPlayerLocalRadioButton, "s", "t", true);
+		startGame("s", "t", true, game.mainView.getOptionsView().twoPlayerLocalRadioButton);
 		String[][] rounds = { { "s1", "t1" }, { "s", "t2" }, { "s1", "t1" } };
 		for (String[] round : rounds) {
 			click(L, null, null);
@@ -127,7 +135,7 @@ public class GameTest {
 	@Test
 	void weakGameLetsDefenderAnswerTauByStaying() {
 		for (boolean strong : new boolean[] { true, false }) {
-			startGame(game.mainView.getOptionsView().twoPlayerLocalRadioButton, "a", "b", strong);
+			startGame("a", "b", strong, game.mainView.getOptionsView().twoPlayerLocalRadioButton);
 			click(R, null, null);
 			click(R, "b1", null);
 			click(L, "a1", null);
@@ -136,6 +144,82 @@ public class GameTest {
 			assertTrue(trace().endsWith(strong ? "Attacker wins " : "Defender, choose a countermove"), trace());
 			click(L, "a1", null);
 			assertEquals(!strong, trace().endsWith("Round 3\nCurrent configuration: (a1, b2)\n   Attacker, choose a side.. "));
+			gameView().getLowerPanel().quitButton.doClick();
+		}
+	}
+
+	/** Every answer of the player as defender, from each configuration the computer leads to. */
+	void everyAnswerLoses(List<String> answers) {
+		gameView().getLowerPanel().resetGameButton.doClick();
+		for (String answer : answers) {
+			click(defenderSide(), answer, null);
+		}
+		if (game.gameModel.isGameOver()) {
+			assertTrue(trace().trim().endsWith("You lose"), trace());
+			return;
+		}
+		assertTrue(answers.size() < 10, trace());
+		LTSModel defender = lts(defenderSide());
+		List<List<String>> next = new ArrayList<List<String>>();
+		for (Enumeration<Node> e = defender.getGraph().nodeElements(); e.hasMoreElements();) {
+			Node node = e.nextElement();
+			if (defender.getMatchingNodeAction(node, game.gameModel.getAttackerAction())) {
+				next.add(new ArrayList<String>(answers));
+				next.get(next.size() - 1).add(node.getName());
+			}
+		}
+		next.forEach(this::everyAnswerLoses);
+	}
+
+	int defenderSide() {
+		return game.gameModel.getAttackerSide() == L ? R : L;
+	}
+
+	@Test
+	void computerAttackerWinsEveryGameOnPairsThatAreNotBisimilar() {
+		String[][] games = { { "v", "w", "strong" }, { "a", "b", "strong" }, { "v", "w", "weak" } };
+		for (String[] g : games) {
+			OptionsView options = game.mainView.getOptionsView();
+			startGame(g[0], g[1], g[2].equals("strong"), options.onePlayerRadioButton, options.defenderRadioButton);
+			assertTrue(trace().contains("Attacker chooses action.. "), trace());
+			everyAnswerLoses(new ArrayList<String>());
+			gameView().getLowerPanel().quitButton.doClick();
+		}
+	}
+
+	/** Every attack of the player from each configuration the computer answers into. */
+	void everyAttackLoses(List<String[]> attacks) {
+		gameView().getLowerPanel().resetGameButton.doClick();
+		for (String[] attack : attacks) {
+			click(attack[0].equals("L") ? L : R, null, null);
+			click(attack[0].equals("L") ? L : R, attack[1], attack[2]);
+		}
+		StateSpace stateSpace = game.gameModel.getStateSpace();
+		assertEquals(stateSpace.getBlockNumber(lts(L).getCurrentNode()), stateSpace.getBlockNumber(lts(R).getCurrentNode()));
+		if (game.gameModel.isGameOver()) {
+			assertTrue(trace().trim().endsWith("You lose"), trace());
+			return;
+		}
+		assertTrue(attacks.size() < 10, trace());
+		List<List<String[]>> next = new ArrayList<List<String[]>>();
+		for (int side : new int[] { L, R }) {
+			Node from = lts(side).getCurrentNode();
+			for (Enumeration<Edge> e = from.outEdgeElements(); e.hasMoreElements();) {
+				next.add(new ArrayList<String[]>(attacks));
+				next.get(next.size() - 1).add(new String[] { side == L ? "L" : "R", from.getName(),
+						(String) e.nextElement().getAttributeValue("label") });
+			}
+		}
+		next.forEach(this::everyAttackLoses);
+	}
+
+	@Test
+	void computerDefenderNeverLosesOnBisimilarPairs() {
+		String[][] games = { { "s", "t", "strong" }, { "a", "b", "weak" } };
+		for (String[] g : games) {
+			OptionsView options = game.mainView.getOptionsView();
+			startGame(g[0], g[1], g[2].equals("strong"), options.onePlayerRadioButton, options.attackerRadioButton);
+			everyAttackLoses(new ArrayList<String[]>());
 			gameView().getLowerPanel().quitButton.doClick();
 		}
 	}

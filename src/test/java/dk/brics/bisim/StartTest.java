@@ -9,6 +9,8 @@ import java.util.List;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,7 +23,13 @@ public class StartTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		game = new BisimulationGame();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				game = new BisimulationGame();
+			} catch (BadLocationException e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	@AfterAll

@@ -9,6 +9,10 @@ import att.grappa.GrappaPoint;
 import att.grappa.Node;
 import att.grappa.Subgraph;
 
+import dk.brics.bisim.equiv.CGNode;
+import dk.brics.bisim.equiv.StateSpace;
+import dk.brics.bisim.equiv.Strategy;
+import dk.brics.bisim.equiv.Successor;
 import dk.brics.bisim.model.GameModel;
 import dk.brics.bisim.model.LTSModel;
 import dk.brics.bisim.model.OptionsModel;
@@ -19,6 +23,8 @@ import dk.brics.bisim.view.Message;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -56,6 +62,16 @@ public class GameController extends GrappaAdapter {
 	private int role;
 
 	/**
+	 * Whether the computer plays the other role.
+	 */
+	private boolean computer;
+
+	/**
+	 * The computer attacker's move in each configuration from which it knows how to win.
+	 */
+	private HashMap<CGNode, Strategy> strategy = new HashMap<CGNode, Strategy>();
+
+	/**
 	 * An action listener for the buttons and text fields of the game view.
 	 */
 	private GameActionListener actionListener;
@@ -76,6 +92,16 @@ public class GameController extends GrappaAdapter {
 		this.model = model;
 		this.view = view;
 		this.role = role;
+		this.computer = role != OptionsModel.BOTH;
+		// Against LTSs that are not bisimilar, the computer attacker follows a winning strategy,
+		// and the computer defender keeps as far from losing configurations as it can.
+		if (computer && !model.hasStateSpacePartition()) {
+			if (role == OptionsModel.DEFENDER) {
+				strategy = model.getConfigurationGraph().buildPerfectAttackerStrategy();
+			} else {
+				model.getConfigurationGraph().annotateNodes();
+			}
+		}
 		setupListeners();
 		view.displayLTSs(model.getLeftLTSModel().getGraph(),
 				model.getRightLTSModel().getGraph(), this);
@@ -119,6 +145,9 @@ public class GameController extends GrappaAdapter {
 		trace("(" + model.getLeftLTSModel().getCurrentNode().getName() + ", "
 				+ model.getRightLTSModel().getCurrentNode().getName() + ")", false, GameView.STYLE_STATE);
 		trace(prompt(Message.SIDE_YOU, Message.SIDE_OTHER, Message.SIDE_BOTH), true, GameView.STYLE_COMMAND);
+		if (computer && !isPlayersTurn()) {
+			computerAttack();
+		}
 	}
 
 	/**
@@ -151,6 +180,9 @@ public class GameController extends GrappaAdapter {
 			model.setTurn(GameModel.TURN_DEFENDER);
 			trace(prompt(Message.COUNTERMOVE_YOU, Message.COUNTERMOVE_OTHER, Message.COUNTERMOVE_BOTH),
 					true, GameView.STYLE_COMMAND);
+			if (computer && !isPlayersTurn()) {
+				computerDefend();
+			}
 		}
 	}
 
@@ -171,6 +203,62 @@ public class GameController extends GrappaAdapter {
 			model.setAttackerSide(0);
 			newRound();
 		}
+	}
+
+	/**
+	 * The computer attacks: with its strategy where it has one for the current configuration,
+	 * else with any strong move.
+	 */
+	private void computerAttack() {
+		LTSModel left = model.getLeftLTSModel();
+		LTSModel right = model.getRightLTSModel();
+		Strategy move = strategy.get(model.getConfigurationGraph().getNode(left.getCurrentNode(), right.getCurrentNode()));
+		if (move != null) {
+			chooseSide(move.getSide());
+			attack(move.getTargetNodeName(), move.getAction());
+		} else {
+			int side = left.noActionEnabled() || (!right.noActionEnabled() && Math.random() < 0.5)
+					? GameModel.RIGHT_SIDE : GameModel.LEFT_SIDE;
+			ArrayList<Successor> choices = ltsModel(side).getStrongChoices();
+			if (!choices.isEmpty()) {
+				Successor choice = choices.get((int) (Math.random() * choices.size()));
+				chooseSide(side);
+				attack(choice.getToNode().getName(), choice.getEdgeLabel());
+			}
+		}
+	}
+
+	/**
+	 * The computer defends. Between bisimilar LTSs it answers into the block of the attacker's
+	 * state; else with the answer farthest from a configuration that the attacker wins, best one
+	 * from which the attacker cannot win at all.
+	 */
+	private void computerDefend() {
+		int side = otherSide();
+		Node from = ltsModel(side).getCurrentNode();
+		Node attacked = ltsModel(model.getAttackerSide()).getCurrentNode();
+		String action = model.getAttackerAction();
+		StateSpace stateSpace = model.getStateSpace();
+		Node answer = null;
+		if (model.hasStateSpacePartition()) {
+			answer = stateSpace.getNodeInBlock(side, from, action, stateSpace.getBlockNumber(attacked));
+		}
+		if (answer == null) {
+			int best = -1;
+			for (Node choice : stateSpace.getChoices(side, from, action)) {
+				CGNode configuration = side == GameModel.LEFT_SIDE
+						? model.getConfigurationGraph().getNode(choice, attacked)
+						: model.getConfigurationGraph().getNode(attacked, choice);
+				// Distance -1: the attacker cannot reach a winning configuration from there.
+				int distance = configuration == null ? 0
+						: configuration.getDistance() == -1 ? Integer.MAX_VALUE : configuration.getDistance();
+				if (distance > best) {
+					answer = choice;
+					best = distance;
+				}
+			}
+		}
+		defend(answer.getName());
 	}
 
 	/**

@@ -14,8 +14,10 @@ import java.io.File;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** J2: the options walk the status line through what is missing, then enable Start game. */
+@ExtendWith(Components.class)
 public class OptionsControllerTest {
 
 	private final OptionsModel model = new OptionsModel();

@@ -19,8 +19,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** J5: the simulator opens an LTS, shows its graph and actions, steps, traces and resets. */
+@ExtendWith(Components.class)
 public class SimulatorControllerTest {
 
 	private final SimulatorModel model = new SimulatorModel(new DotModel());
