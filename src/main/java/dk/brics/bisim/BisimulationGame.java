@@ -5,11 +5,20 @@ import dk.brics.bisim.controller.OptionsController;
 import dk.brics.bisim.controller.SimulatorController;
 import dk.brics.bisim.model.DotModel;
 import dk.brics.bisim.model.GameModel;
+import dk.brics.bisim.model.GlobalModel;
+import dk.brics.bisim.model.GlobalModelImpl;
+import dk.brics.bisim.model.MessagePasser;
 import dk.brics.bisim.model.OptionsModel;
+import dk.brics.bisim.model.Protocol;
 import dk.brics.bisim.model.SimulatorModel;
 import dk.brics.bisim.model.UserProperties;
 import dk.brics.bisim.view.GameView;
 import dk.brics.bisim.view.MainView;
+
+import java.rmi.NotBoundException;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
@@ -19,6 +28,9 @@ import javax.swing.text.BadLocationException;
  * simulator parts, and starts a game when the options controller asks for one.
  */
 public class BisimulationGame {
+
+	private static final String NO_SERVER = "No server answers at ";
+	private static final String SERVER_FAILED = "Could not start the server: ";
 
 	/** The main view */
 	MainView mainView;
@@ -50,33 +62,69 @@ public class BisimulationGame {
 	/** The controller of the game being played */
 	GameController gameController;
 
+	/** The registry of a server's game, created with the first server game */
+	static Registry registry;
+
 	/**
-	 * Starts a game with the options chosen, and turns to the game tab.
+	 * Starts a game with the options chosen, and turns to the game tab: a local game, a server's
+	 * game that waits for a client, or a client's game with the LTSs of the server at the host.
 	 */
 	public void startGame() {
 		String leftFile = optionsModel.getLeftLTSFile();
 		String rightFile = optionsModel.getRightLTSFile();
-		gameModel = createGameModel(leftFile, dotModel.getDotFromGraph(optionsModel.getLeftLTSPath()),
-				rightFile, dotModel.getDotFromGraph(optionsModel.getRightLTSPath()),
-				optionsModel.getBisimulationType());
-		GameView gameView = mainView.getGameView(GameView.GAME_VIEW_LOCAL);
-		gameController = new GameController(mainView, gameModel, gameView, optionsModel.getRole());
-		gameView.displayLTSTitles(leftFile, rightFile);
-		mainView.enableGameView();
+		int bisimulation = optionsModel.getBisimulationType();
+		int role = optionsModel.getRole();
+		boolean remote = optionsModel.getPlayers() == OptionsModel.TWO_PLAYER_REMOTE;
+		if (!remote || optionsModel.getClientServer() == OptionsModel.SERVER) {
+			startGame(remote ? GameView.GAME_VIEW_SERVER : GameView.GAME_VIEW_LOCAL, leftFile,
+					dotModel.getDotFromGraph(optionsModel.getLeftLTSPath()), rightFile,
+					dotModel.getDotFromGraph(optionsModel.getRightLTSPath()), bisimulation, role);
+		}
+		if (remote && optionsModel.getClientServer() == OptionsModel.SERVER) {
+			try {
+				if (registry == null) {
+					registry = LocateRegistry.createRegistry(Protocol.PORT);
+				}
+				// the client plays the other role
+				gameController.host(registry, new GlobalModelImpl(optionsModel.getLeftLTSPath(),
+						optionsModel.getRightLTSPath(), leftFile, rightFile,
+						role == OptionsModel.ATTACKER ? OptionsModel.DEFENDER : OptionsModel.ATTACKER,
+						bisimulation, dotModel));
+			} catch (RemoteException e) {
+				mainView.enableOptionsView();
+				mainView.getOptionsView().displayStatus(SERVER_FAILED + e.getMessage());
+			}
+		} else if (remote) {
+			try {
+				Registry server = LocateRegistry.getRegistry(optionsModel.getHost(), Protocol.PORT);
+				GlobalModel globalModel = (GlobalModel) server.lookup(Protocol.GLOBAL_MODEL_NAME);
+				MessagePasser messagePasser = (MessagePasser) server.lookup(Protocol.MESSAGE_PASSER_NAME);
+				startGame(GameView.GAME_VIEW_CLIENT, globalModel.getLeftFile(), globalModel.getLeftGraphAsDot(),
+						globalModel.getRightFile(), globalModel.getRightGraphAsDot(),
+						globalModel.getBisimulation(), globalModel.getRole());
+				gameController.join(messagePasser);
+			} catch (RemoteException | NotBoundException e) {
+				mainView.enableOptionsView();
+				mainView.getOptionsView().displayStatus(NO_SERVER + optionsModel.getHost());
+			}
+		}
 	}
 
 	/**
-	 * Makes both LTSs of a game, with the initial states named like the files up to their first
-	 * dot, and builds its state space.
+	 * Starts a game on two LTSs in DOT, with the initial states named like the files up to their
+	 * first dot, and turns to the game tab.
 	 */
-	private GameModel createGameModel(String leftFile, String leftDot, String rightFile,
-			String rightDot, int bisimulation) {
-		GameModel model = new GameModel(leftFile.substring(0, leftFile.indexOf('.')),
+	private void startGame(int gameViewType, String leftFile, String leftDot, String rightFile,
+			String rightDot, int bisimulation, int role) {
+		gameModel = new GameModel(leftFile.substring(0, leftFile.indexOf('.')),
 				rightFile.substring(0, rightFile.indexOf('.')));
-		model.getLeftLTSModel().makeGraphFromDot(leftDot, dotPath, bisimulation);
-		model.getRightLTSModel().makeGraphFromDot(rightDot, dotPath, bisimulation);
-		model.buildStateSpace();
-		return model;
+		gameModel.getLeftLTSModel().makeGraphFromDot(leftDot, dotPath, bisimulation);
+		gameModel.getRightLTSModel().makeGraphFromDot(rightDot, dotPath, bisimulation);
+		gameModel.buildStateSpace();
+		GameView gameView = mainView.getGameView(gameViewType);
+		gameController = new GameController(mainView, gameModel, gameView, role, gameViewType);
+		gameView.displayLTSTitles(leftFile, rightFile);
+		mainView.enableGameView();
 	}
 
 	public static void main(String[] args) {

@@ -32,8 +32,9 @@ public class Components implements InvocationInterceptor {
 		return found;
 	}
 
+	/** Runs the invocation on the event dispatch thread and waits for it. */
 	@SuppressWarnings("unchecked")
-	private static <T> T onEdt(Invocation<T> invocation) throws Throwable {
+	public static <T> T onEdt(Invocation<T> invocation) throws Throwable {
 		Object[] result = new Object[2];
 		SwingUtilities.invokeAndWait(() -> {
 			try {

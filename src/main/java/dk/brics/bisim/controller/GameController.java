@@ -14,16 +14,25 @@ import dk.brics.bisim.equiv.StateSpace;
 import dk.brics.bisim.equiv.Strategy;
 import dk.brics.bisim.equiv.Successor;
 import dk.brics.bisim.model.GameModel;
+import dk.brics.bisim.model.GlobalModel;
 import dk.brics.bisim.model.LTSModel;
+import dk.brics.bisim.model.MessagePasser;
+import dk.brics.bisim.model.MessagePasserImpl;
 import dk.brics.bisim.model.OptionsModel;
+import dk.brics.bisim.model.Protocol;
 import dk.brics.bisim.view.GameView;
+import dk.brics.bisim.view.GameViewUpperPanel;
 import dk.brics.bisim.view.LTSPanel;
 import dk.brics.bisim.view.MainView;
 import dk.brics.bisim.view.Message;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.rmi.RemoteException;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
@@ -39,7 +48,7 @@ import javax.swing.text.BadLocationException;
  * @see dk.brics.bisim.view.GameView
  * @see dk.brics.bisim.model.GameModel
  */
-public class GameController extends GrappaAdapter {
+public class GameController extends GrappaAdapter implements MessagePasser {
 
 	/**
 	 * The main view, to go back to the options when the game is quit.
@@ -60,6 +69,26 @@ public class GameController extends GrappaAdapter {
 	 * The role of the player at this screen: OptionsModel.ATTACKER, DEFENDER or BOTH.
 	 */
 	private int role;
+
+	/**
+	 * GameView.GAME_VIEW_LOCAL, GAME_VIEW_SERVER or GAME_VIEW_CLIENT.
+	 */
+	private int gameViewType;
+
+	/**
+	 * In a remote game, the other player's message passer; null while there is none.
+	 */
+	private MessagePasser remote;
+
+	/**
+	 * In a remote game, this player's message passer, which hands the other's messages on here.
+	 */
+	private MessagePasserImpl messagePasser;
+
+	/**
+	 * On the server, the registry that the game is bound in.
+	 */
+	private Registry registry;
 
 	/**
 	 * Whether the computer plays the other role.
@@ -86,13 +115,16 @@ public class GameController extends GrappaAdapter {
 	 * 		The game view.
 	 * @param role
 	 * 		The role of the player at this screen: OptionsModel.ATTACKER, DEFENDER or BOTH.
+	 * @param gameViewType
+	 * 		GameView.GAME_VIEW_LOCAL, GAME_VIEW_SERVER or GAME_VIEW_CLIENT.
 	 */
-	public GameController(MainView mainView, GameModel model, GameView view, int role) {
+	public GameController(MainView mainView, GameModel model, GameView view, int role, int gameViewType) {
 		this.mainView = mainView;
 		this.model = model;
 		this.view = view;
 		this.role = role;
-		this.computer = role != OptionsModel.BOTH;
+		this.gameViewType = gameViewType;
+		this.computer = gameViewType == GameView.GAME_VIEW_LOCAL && role != OptionsModel.BOTH;
 		// Against LTSs that are not bisimilar, the computer attacker follows a winning strategy,
 		// and the computer defender keeps as far from losing configurations as it can.
 		if (computer && !model.hasStateSpacePartition()) {
@@ -131,7 +163,112 @@ public class GameController extends GrappaAdapter {
 		} catch (BadLocationException e) {
 			e.printStackTrace();
 		}
-		newRound();
+		if (gameViewType == GameView.GAME_VIEW_SERVER && remote == null) {
+			model.setTurn(GameModel.NOBODYS_TURN);
+			trace(Message.WAITING, true, GameView.STYLE_STATUS);
+		} else {
+			newRound();
+		}
+	}
+
+	/**
+	 * Offer the game on the server: bind the global model and this player's message passer.
+	 */
+	public void host(Registry registry, GlobalModel globalModel) throws RemoteException {
+		this.registry = registry;
+		messagePasser = new MessagePasserImpl(this);
+		registry.rebind(Protocol.GLOBAL_MODEL_NAME, globalModel);
+		registry.rebind(Protocol.MESSAGE_PASSER_NAME, messagePasser);
+	}
+
+	/**
+	 * Join the game of a server, through the server's message passer.
+	 */
+	public void join(MessagePasser server) throws RemoteException {
+		messagePasser = new MessagePasserImpl(this);
+		server.connect(messagePasser);
+		remote = server;
+	}
+
+	/**
+	 * A client joins this server's game, which starts again.
+	 */
+	public void connect(MessagePasser other) {
+		remote = other;
+		newGame();
+	}
+
+	/**
+	 * The other player's move or reset, played here as it was there.
+	 */
+	public void passMessage(int messageNumber, String message) {
+		ArrayList<String> args = Protocol.decode(messageNumber, message);
+		if (messageNumber == Protocol.MESSAGE_ATTACKER_CHOSE_SIDE) {
+			chooseSide(Integer.parseInt(args.get(0)));
+		} else if (messageNumber == Protocol.MESSAGE_ATTACKER_STEP) {
+			attack(args.get(0), args.get(1));
+		} else if (messageNumber == Protocol.MESSAGE_DEFENDER_STEP) {
+			defend(args.get(0));
+		} else if (messageNumber == Protocol.MESSAGE_RESET_GAME) {
+			newGame();
+		}
+	}
+
+	/**
+	 * The other player's chat line.
+	 */
+	public void chat(String line) {
+		view.getLowerPanel().getChatMessageLabel().setText(line);
+	}
+
+	/**
+	 * The other player left: the client's game ends, the server waits for another client.
+	 */
+	public void exchange(String message) {
+		if (message.equals(Protocol.EX_MESSAGE_UNBOUND)) {
+			remote = null;
+			model.setTurn(GameModel.NOBODYS_TURN);
+			trace(gameViewType == GameView.GAME_VIEW_SERVER ? Message.CLIENT_LEFT : Message.SERVER_LEFT,
+					true, GameView.STYLE_STATUS);
+		}
+	}
+
+	/**
+	 * Send a move or a reset to the other player. If it cannot be reached, it has left.
+	 */
+	private void send(int messageNumber, String... args) {
+		if (remote != null) {
+			try {
+				remote.passMessage(messageNumber, Protocol.encode(new ArrayList<String>(Arrays.asList(args))));
+			} catch (RemoteException e) {
+				exchange(Protocol.EX_MESSAGE_UNBOUND);
+			}
+		}
+	}
+
+	/**
+	 * Leave the game: tell the other player, and on the server unbind the game.
+	 */
+	private void leave() {
+		try {
+			if (remote != null) {
+				remote.exchange(Protocol.EX_MESSAGE_UNBOUND);
+			}
+		} catch (RemoteException e) {
+			// the other player has left already
+		}
+		remote = null;
+		try {
+			if (registry != null) {
+				registry.unbind(Protocol.GLOBAL_MODEL_NAME);
+				registry.unbind(Protocol.MESSAGE_PASSER_NAME);
+			}
+			if (messagePasser != null) {
+				UnicastRemoteObject.unexportObject(messagePasser, true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -344,6 +481,7 @@ public class GameController extends GrappaAdapter {
 		int turn = model.getTurn();
 		if (turn == GameModel.TURN_ATTACKER_1) {
 			chooseSide(side);
+			send(Protocol.MESSAGE_ATTACKER_CHOSE_SIDE, String.valueOf(side));
 		} else if (elem != null && turn == GameModel.TURN_ATTACKER_2 && side == model.getAttackerSide()) {
 			// The attacker steps with an edge from the current state, or into a state that one
 			// edge from the current state leads to.
@@ -359,6 +497,7 @@ public class GameController extends GrappaAdapter {
 			}
 			if (action != null) {
 				attack(nodeName, action);
+				send(Protocol.MESSAGE_ATTACKER_STEP, nodeName, action);
 			}
 		} else if (elem != null && turn == GameModel.TURN_DEFENDER && side != model.getAttackerSide()) {
 			// The defender answers with an edge under the attacker's action, or with a state
@@ -373,6 +512,7 @@ public class GameController extends GrappaAdapter {
 			}
 			if (node != null) {
 				defend(node.getName());
+				send(Protocol.MESSAGE_DEFENDER_STEP, node.getName());
 			}
 		}
 	}
@@ -405,10 +545,20 @@ public class GameController extends GrappaAdapter {
 
 		public void actionPerformed(ActionEvent e) {
 			Object source = e.getSource();
-			if (source == view.getLowerPanel().resetGameButton) {
+			GameViewUpperPanel panel = view.getLowerPanel();
+			if (source == panel.resetGameButton) {
 				newGame();
-			} else if (source == view.getLowerPanel().quitButton) {
+				send(Protocol.MESSAGE_RESET_GAME);
+			} else if (source == panel.quitButton) {
+				leave();
 				mainView.enableOptionsView();
+			} else if ((source == panel.sendButton || source == panel.chatTextField) && remote != null) {
+				try {
+					remote.chat(panel.chatTextField.getText());
+					panel.chatTextField.setText("");
+				} catch (RemoteException ex) {
+					exchange(Protocol.EX_MESSAGE_UNBOUND);
+				}
 			}
 		}
 	}
