@@ -3,7 +3,6 @@ package dk.brics.bisim.controller;
 import att.grappa.Edge;
 import att.grappa.Element;
 import att.grappa.GrappaAdapter;
-import att.grappa.GrappaBox;
 import att.grappa.GrappaPanel;
 import att.grappa.GrappaPoint;
 import att.grappa.Node;
@@ -516,27 +515,6 @@ public class GameController extends GrappaAdapter implements MessagePasser {
 			}
 		}
 	}
-
-	/**
-	 * Presses, releases and drags do nothing; only clicks are moves.
-	 */
-	@Override
-	public void grappaDragged(final Subgraph subg, final GrappaPoint currentPt,
-			final int currentModifiers, final Element pressedElem,
-			final GrappaPoint pressedPt, final int pressedModifiers,
-			final GrappaBox outline, final GrappaPanel panel) {}
-
-	@Override
-	public void grappaPressed(final Subgraph subg, final Element elem,
-			final GrappaPoint pt, final int modifiers,
-			final GrappaPanel panel) {}
-
-	@Override
-	public void grappaReleased(final Subgraph subg, final Element elem,
-			final GrappaPoint pt, final int modifiers,
-			final Element pressedElem, final GrappaPoint pressedPt,
-			final int pressedModifiers, final GrappaBox outline,
-			final GrappaPanel panel) {}
 
 	/**
 	 * Action listener for the buttons of the game view.
