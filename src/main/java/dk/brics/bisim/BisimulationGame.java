@@ -75,12 +75,13 @@ public class BisimulationGame {
 		int bisimulation = optionsModel.getBisimulationType();
 		int role = optionsModel.getRole();
 		boolean remote = optionsModel.getPlayers() == OptionsModel.TWO_PLAYER_REMOTE;
-		if (!remote || optionsModel.getClientServer() == OptionsModel.SERVER) {
-			startGame(remote ? GameView.GAME_VIEW_SERVER : GameView.GAME_VIEW_LOCAL, leftFile,
+		boolean server = remote && optionsModel.getClientServer() == OptionsModel.SERVER;
+		if (!remote || server) {
+			startGame(server ? GameView.GAME_VIEW_SERVER : GameView.GAME_VIEW_LOCAL, leftFile,
 					dotModel.getDotFromGraph(optionsModel.getLeftLTSPath()), rightFile,
 					dotModel.getDotFromGraph(optionsModel.getRightLTSPath()), bisimulation, role);
 		}
-		if (remote && optionsModel.getClientServer() == OptionsModel.SERVER) {
+		if (server) {
 			try {
 				if (registry == null) {
 					registry = LocateRegistry.createRegistry(Protocol.PORT);
@@ -96,9 +97,9 @@ public class BisimulationGame {
 			}
 		} else if (remote) {
 			try {
-				Registry server = LocateRegistry.getRegistry(optionsModel.getHost(), Protocol.PORT);
-				GlobalModel globalModel = (GlobalModel) server.lookup(Protocol.GLOBAL_MODEL_NAME);
-				MessagePasser messagePasser = (MessagePasser) server.lookup(Protocol.MESSAGE_PASSER_NAME);
+				Registry hostRegistry = LocateRegistry.getRegistry(optionsModel.getHost(), Protocol.PORT);
+				GlobalModel globalModel = (GlobalModel) hostRegistry.lookup(Protocol.GLOBAL_MODEL_NAME);
+				MessagePasser messagePasser = (MessagePasser) hostRegistry.lookup(Protocol.MESSAGE_PASSER_NAME);
 				startGame(GameView.GAME_VIEW_CLIENT, globalModel.getLeftFile(), globalModel.getLeftGraphAsDot(),
 						globalModel.getRightFile(), globalModel.getRightGraphAsDot(),
 						globalModel.getBisimulation(), globalModel.getRole());
