@@ -89,10 +89,10 @@ public class ConfigurationGraph {
             // check whether the two actions (weak) belong to the same label
             String leftAction;
             String rightAction;          
-            // Stops scanning this left capability's partners at the first right capability that is
-            // weak together with it, so later right capabilities are skipped.
+            // A pair that is weak on both sides is no move, as the attacker's step is strong; the
+            // right capabilities after it are still paired.
             if (lcap.isWeak() && rcap.isWeak())
-              break;
+              continue;
             leftAction = lcap.getEdgeLabel();
             rightAction = rcap.getEdgeLabel();
             if (leftAction.equals(rightAction)) {

@@ -2,10 +2,24 @@ package dk.brics.bisim.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import att.grappa.Graph;
+import att.grappa.Node;
+
+import dk.brics.bisim.equiv.ConfigurationGraph;
+import dk.brics.bisim.equiv.StateSpace;
+import dk.brics.bisim.equiv.StrongSuccessor;
+import dk.brics.bisim.equiv.Successor;
+import dk.brics.bisim.equiv.WeakSuccessor;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -96,5 +110,25 @@ public class GameModelTest {
 		model.setGameOver();
 		assertTrue(model.isGameOver());
 		assertEquals(GameModel.FINITE_GAME, model.getInfiniteGameOver());
+	}
+
+	@Test
+	void weakMoveIsPairedWithAStrongAnswerListedAfterAWeakOne() {
+		GameModel model = game("examples", "v", "w", STRONG);
+		Graph left = model.getLeftLTSModel().getGraph(), right = model.getRightLTSModel().getGraph();
+		Node v = left.findNodeByName("v"), v1 = left.findNodeByName("v1");
+		Node w = right.findNodeByName("w"), w1 = right.findNodeByName("w1"), w2 = right.findNodeByName("w2");
+		HashMap<Node, ArrayList<Successor>> lmap = new HashMap<Node, ArrayList<Successor>>();
+		lmap.put(v, new ArrayList<Successor>(List.of(new WeakSuccessor("coin", v1))));
+		lmap.put(v1, new ArrayList<Successor>());
+		HashMap<Node, ArrayList<Successor>> rmap = new HashMap<Node, ArrayList<Successor>>();
+		rmap.put(w, new ArrayList<Successor>(List.of(new WeakSuccessor("coin", w2), new StrongSuccessor("coin", "e", w1))));
+		rmap.put(w1, new ArrayList<Successor>());
+		rmap.put(w2, new ArrayList<Successor>());
+		StateSpace ss = new StateSpace(v, w, lmap, rmap);
+		ss.partition();
+		ConfigurationGraph graph = new ConfigurationGraph(ss);
+		assertNotNull(graph.getNode(v1, w1));
+		assertNull(graph.getNode(v1, w2), "weak on both sides is no move");
 	}
 }
