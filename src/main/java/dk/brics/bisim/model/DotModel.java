@@ -39,8 +39,8 @@ public class DotModel {
 
 		// reads the lts writes it in dot format.
 		try {
-			// Reading assumes blocks of a header line, a state line and one skipped line, then
-			// transition lines up to a blank line or the end of the file.
+			// Reading assumes one header line for the file, then blocks of a state line and one
+			// skipped line, then transition lines up to a blank line or the end of the file.
 			String line = reader.readLine();
 			while (line != null) {
 				String currentState = reader.readLine();
