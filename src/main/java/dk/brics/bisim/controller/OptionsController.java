@@ -106,58 +106,58 @@ public class OptionsController {
 				// Components are compared with ==, so they must be the same instances the view
 				// exposes as fields.
 				if(target == optionsView.onePlayerRadioButton) {
-					optionsModel.setPlayers(1);
+					optionsModel.setPlayers(OptionsModel.ONE_PLAYER);
 					// Both one-player and two-player local overwrite the client/server value with
-					// 9, so an earlier client or server choice does not carry over.
-					optionsModel.setClientServer(9);
+					// LOCAL, so an earlier client or server choice does not carry over.
+					optionsModel.setClientServer(OptionsModel.LOCAL);
 					optionsView.setRemotePanelEnabled(false);
 					optionsView.setHostPanelEnabled(false);
 					optionsView.setRolePanelEnabled(true);
 					checkProperties();
 				} else if(target == optionsView.twoPlayerLocalRadioButton) {
-					optionsModel.setPlayers(2);
-					optionsModel.setClientServer(9);
+					optionsModel.setPlayers(OptionsModel.TWO_PLAYER_LOCAL);
+					optionsModel.setClientServer(OptionsModel.LOCAL);
 					optionsView.setRolePanelEnabled(false);
 					optionsView.setRemotePanelEnabled(false);
-					optionsView.setTabEnabled("LTS", true);
-					optionsView.setTabEnabled("Bisimulation", true);
+					optionsView.setTabEnabled(OptionsView.ltsString, true);
+					optionsView.setTabEnabled(OptionsView.bisimulationString, true);
 					checkProperties();
 				} else if(target == optionsView.twoPlayerRemoteRadioButton) {
 					// This branch leaves the client/server value as it was; the client and server
 					// buttons set it.
-					optionsModel.setPlayers(3);
+					optionsModel.setPlayers(OptionsModel.TWO_PLAYER_REMOTE);
 					optionsView.setRemotePanelEnabled(true);
 					checkProperties();
 				} else if(target == optionsView.strongRadioButton) {
-					optionsModel.setBisimulationType(10);
+					optionsModel.setBisimulationType(OptionsModel.BISIMULATION_STRONG);
 					checkProperties();
 				} else if(target == optionsView.weakRadioButton) {
-					optionsModel.setBisimulationType(11);
+					optionsModel.setBisimulationType(OptionsModel.BISIMULATION_WEAK);
 					checkProperties();
 				} else if(target == optionsView.attackerRadioButton) {
-					optionsModel.setRole(4);
-					optionsView.setTabEnabled("LTS", true);
-					optionsView.setTabEnabled("Bisimulation", true);
+					optionsModel.setRole(OptionsModel.ATTACKER);
+					optionsView.setTabEnabled(OptionsView.ltsString, true);
+					optionsView.setTabEnabled(OptionsView.bisimulationString, true);
 					checkProperties();
 				} else if(target == optionsView.defenderRadioButton) {
-					optionsModel.setRole(5);
-					optionsView.setTabEnabled("LTS", true);
-					optionsView.setTabEnabled("Bisimulation", true);
+					optionsModel.setRole(OptionsModel.DEFENDER);
+					optionsView.setTabEnabled(OptionsView.ltsString, true);
+					optionsView.setTabEnabled(OptionsView.bisimulationString, true);
 					checkProperties();
 				} else if(target == optionsView.serverRadioButton) {
-					optionsModel.setClientServer(8);
+					optionsModel.setClientServer(OptionsModel.SERVER);
 					optionsView.setHostPanelEnabled(false);
 					optionsView.setRolePanelEnabled(true);
-					optionsView.setTabEnabled("LTS", true);
-					optionsView.setTabEnabled("Bisimulation", true);
+					optionsView.setTabEnabled(OptionsView.ltsString, true);
+					optionsView.setTabEnabled(OptionsView.bisimulationString, true);
 					checkProperties();
 				} else if(target == optionsView.clientRadioButton) {
-					optionsModel.setClientServer(7);
+					optionsModel.setClientServer(OptionsModel.CLIENT);
 					optionsView.setRolePanelEnabled(false);
 					// Choosing client disables both tabs and the role panel. The server, attacker,
 					// defender and two-player local choices enable the tabs again.
-					optionsView.setTabEnabled("LTS", false);
-					optionsView.setTabEnabled("Bisimulation", false);
+					optionsView.setTabEnabled(OptionsView.ltsString, false);
+					optionsView.setTabEnabled(OptionsView.bisimulationString, false);
 					optionsView.setHostPanelEnabled(true);
 					checkProperties();
 				}
