@@ -2,6 +2,8 @@ package dk.brics.bisim.equiv;
 
 import att.grappa.Node;
 
+import dk.brics.bisim.model.GameModel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,8 +53,8 @@ public class ConfigurationGraph {
       for (Capability ce: capRight) 
         actionsRight.add(ce.getEdgeLabel());
 
-      // check for unique actions for the defender (side 5 = left, 6 = right)
-      int uniqueSide = (int)0;
+      // check for unique actions for the defender (side LEFT_SIDE or RIGHT_SIDE)
+      int uniqueSide = 0;
       String uniqueAction = null;
       String uniqueNodeName = null;
       
@@ -62,7 +64,7 @@ public class ConfigurationGraph {
         String leftLabel = lcap.getEdgeLabel();
         if (!actionsRight.contains(leftLabel)) {
           if (!lcap.isWeak()) {
-            uniqueSide = 5;
+            uniqueSide = GameModel.LEFT_SIDE;
             uniqueAction = leftLabel;
             uniqueNodeName = lcap.getToNode().getName();
             break;
@@ -75,7 +77,7 @@ public class ConfigurationGraph {
         String rightLabel = rcap.getEdgeLabel();
         if (!actionsLeft.contains(rightLabel)) {
           if (!rcap.isWeak()) {
-            uniqueSide = 6;
+            uniqueSide = GameModel.RIGHT_SIDE;
             uniqueAction = rightLabel;
             uniqueNodeName = rcap.getToNode().getName();
             break;
@@ -119,7 +121,7 @@ public class ConfigurationGraph {
       else {
         CGEdge edge;
 
-        if (uniqueSide == 5) {
+        if (uniqueSide == GameModel.LEFT_SIDE) {
           edge = new CGEdge(cur.getId(), accept.getId(), 
              uniqueAction, uniqueNodeName, "", "");
         } else {
@@ -324,15 +326,15 @@ public class ConfigurationGraph {
       // other side.
       if (leftAction.equals("")) {
         // the spoiler can only play from the right
-        strategy = new Strategy(6, rightAction, rightNodeName);
+        strategy = new Strategy(GameModel.RIGHT_SIDE, rightAction, rightNodeName);
       } else 
         if (rightAction.equals("")) {
           // spoiler can only play on the left 
-          strategy = new Strategy(5, leftAction, leftNodeName);
+          strategy = new Strategy(GameModel.LEFT_SIDE, leftAction, leftNodeName);
       } else {
         // if the left side of currentEdge is weak
         if (currentEdge.isLeftWeak()) {
-          strategy = new Strategy(6, rightAction, rightNodeName);
+          strategy = new Strategy(GameModel.RIGHT_SIDE, rightAction, rightNodeName);
         } else 
           if (!currentEdge.isRightWeak()) {
             // Both sides strong: if another out-edge repeats the left move, play the right move
@@ -342,21 +344,21 @@ public class ConfigurationGraph {
             for (CGEdge e: curOut) {
               if (e.getLeftAction().equals(leftAction)) 
               if (e.getLeftNodeName().equals(leftNodeName)) {
-                strategy = new Strategy(6, rightAction, rightNodeName);
+                strategy = new Strategy(GameModel.RIGHT_SIDE, rightAction, rightNodeName);
                 break;
               }              
               if (e.getRightAction().equals(rightAction))
               if (e.getRightNodeName().equals(rightNodeName)) {
-                strategy = new Strategy(5, leftAction, leftNodeName);
+                strategy = new Strategy(GameModel.LEFT_SIDE, leftAction, leftNodeName);
                 break;
               }
             }
             if (strategy == null) {
-              strategy = new Strategy(5, leftAction, leftNodeName);
+              strategy = new Strategy(GameModel.LEFT_SIDE, leftAction, leftNodeName);
             }
         } else {
             // only the right side is weak: play on the left
-            strategy = new Strategy(5, leftAction, leftNodeName);
+            strategy = new Strategy(GameModel.LEFT_SIDE, leftAction, leftNodeName);
           }
       }
       nodeMap.put(currentNode, strategy);

@@ -2,6 +2,8 @@ package dk.brics.bisim.equiv;
 
 import att.grappa.Node;
 
+import dk.brics.bisim.model.GameModel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,7 +175,7 @@ public class StateSpace {
    * find the target state of a successor state of a given state
    * from which there is a transition to one state (toNode) in the 
    * target block
-   * @param side - 5 for the left graph, otherwise the right graph
+   * @param side - GameModel.LEFT_SIDE for the left graph, otherwise the right graph
    * @param from - the initial node whose successor states are charged
    * @param action - a transition label
    * @param blockNumber - a block number of the target block  
@@ -181,7 +183,7 @@ public class StateSpace {
   public Node getNodeInBlock(int side, Node from, String action, int blockNumber) {
     Block block = this.getBlockByNumber(blockNumber);
     if (block != null) {
-      if (side == 5) {
+      if (side == GameModel.LEFT_SIDE) {
         for (Successor suc: this.leftSuccessorMap.get(from)) {
           if (suc.getEdgeLabel().equals(action)) {
             Node toNode = suc.getToNode();
@@ -209,7 +211,7 @@ public class StateSpace {
    */
   public ArrayList<Node> getChoices(int side, Node from, String action) {
     ArrayList<Node> choices = new ArrayList<Node>();
-    if (side == 5) {
+    if (side == GameModel.LEFT_SIDE) {
       for (Successor suc: this.leftSuccessorMap.get(from)) {
         if (suc.getEdgeLabel().equals(action)) {
           choices.add(suc.getToNode());

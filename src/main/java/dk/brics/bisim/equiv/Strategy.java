@@ -1,10 +1,12 @@
 package dk.brics.bisim.equiv;
 
+import dk.brics.bisim.model.GameModel;
+
 public class Strategy {
   /**
    * Other values print as right.
    */
-  private int side; // 5 = left, 6 = right
+  private int side; // GameModel.LEFT_SIDE or RIGHT_SIDE
   private String action;
   // in some cases there can be several strategies for the same action
   // target node name is to distinguish such ambiguities
@@ -30,7 +32,7 @@ public class Strategy {
   
   public String toString() {
     StringBuilder sb = new StringBuilder("side=");
-    sb.append(this.side==5 ? "left" : "right");
+    sb.append(this.side==GameModel.LEFT_SIDE ? "left" : "right");
     sb.append(" action=").append(this.action);
     sb.append(" targetNodeName=").append(this.targetNodeName);
     return sb.toString();
