@@ -114,11 +114,11 @@ public class GameTest {
 		click(R, "w1", "'coffee");
 		assertEquals("v,w1", configuration(), "no move after the end");
 
-		gameView().getLowerPanel().resetGameButton.doClick();
+		gameView().getUpperPanel().resetGameButton.doClick();
 		assertEquals("v,w", configuration());
 		assertEquals("Trace:\nRound 1\nCurrent configuration: (v, w)\n   Attacker, choose a side.. ", trace());
 
-		gameView().getLowerPanel().quitButton.doClick();
+		gameView().getUpperPanel().quitButton.doClick();
 		assertEquals(0, tabs.getSelectedIndex());
 		assertTrue(tabs.isEnabledAt(0) && !tabs.isEnabledAt(1));
 		// a second game: the defender wins on the bisimilar pair when a configuration repeats
@@ -144,13 +144,13 @@ public class GameTest {
 			assertTrue(trace().endsWith(strong ? "Attacker wins " : "Defender, choose a countermove"), trace());
 			click(L, "a1", null);
 			assertEquals(!strong, trace().endsWith("Round 3\nCurrent configuration: (a1, b2)\n   Attacker, choose a side.. "));
-			gameView().getLowerPanel().quitButton.doClick();
+			gameView().getUpperPanel().quitButton.doClick();
 		}
 	}
 
 	/** Every answer of the player as defender, from each configuration the computer leads to. */
 	void everyAnswerLoses(List<String> answers) {
-		gameView().getLowerPanel().resetGameButton.doClick();
+		gameView().getUpperPanel().resetGameButton.doClick();
 		for (String answer : answers) {
 			click(defenderSide(), answer, null);
 		}
@@ -183,13 +183,13 @@ public class GameTest {
 			startGame(g[0], g[1], g[2].equals("strong"), options.onePlayerRadioButton, options.defenderRadioButton);
 			assertTrue(trace().contains("Attacker chooses action.. "), trace());
 			everyAnswerLoses(new ArrayList<String>());
-			gameView().getLowerPanel().quitButton.doClick();
+			gameView().getUpperPanel().quitButton.doClick();
 		}
 	}
 
 	/** Every attack of the player from each configuration the computer answers into. */
 	void everyAttackLoses(List<String[]> attacks) {
-		gameView().getLowerPanel().resetGameButton.doClick();
+		gameView().getUpperPanel().resetGameButton.doClick();
 		for (String[] attack : attacks) {
 			click(attack[0].equals("L") ? L : R, null, null);
 			click(attack[0].equals("L") ? L : R, attack[1], attack[2]);
@@ -220,7 +220,7 @@ public class GameTest {
 			OptionsView options = game.mainView.getOptionsView();
 			startGame(g[0], g[1], g[2].equals("strong"), options.onePlayerRadioButton, options.attackerRadioButton);
 			everyAttackLoses(new ArrayList<String[]>());
-			gameView().getLowerPanel().quitButton.doClick();
+			gameView().getUpperPanel().quitButton.doClick();
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class RemoteTest {
 	}
 
 	GameViewUpperPanel panel(GameTest player) {
-		return player.gameView().getLowerPanel();
+		return player.gameView().getUpperPanel();
 	}
 
 	@AfterEach

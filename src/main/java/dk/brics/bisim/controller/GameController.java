@@ -144,8 +144,8 @@ public class GameController extends GrappaAdapter implements MessagePasser {
 	 */
 	private void setupListeners() {
 		actionListener = new GameActionListener();
-		for (AbstractButton b : view.getLowerPanel().getButtons()) b.addActionListener(actionListener);
-		for (JTextField t : view.getLowerPanel().getTextFields()) t.addActionListener(actionListener);
+		for (AbstractButton b : view.getUpperPanel().getButtons()) b.addActionListener(actionListener);
+		for (JTextField t : view.getUpperPanel().getTextFields()) t.addActionListener(actionListener);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class GameController extends GrappaAdapter implements MessagePasser {
 	 * The other player's chat line.
 	 */
 	public void chat(String line) {
-		view.getLowerPanel().getChatMessageLabel().setText(line);
+		view.getUpperPanel().getChatMessageLabel().setText(line);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class GameController extends GrappaAdapter implements MessagePasser {
 
 		public void actionPerformed(ActionEvent e) {
 			Object source = e.getSource();
-			GameViewUpperPanel panel = view.getLowerPanel();
+			GameViewUpperPanel panel = view.getUpperPanel();
 			if (source == panel.resetGameButton) {
 				newGame();
 				send(Protocol.MESSAGE_RESET_GAME);

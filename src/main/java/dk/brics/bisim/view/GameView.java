@@ -338,7 +338,7 @@ public class GameView extends JPanel {
   	 * Get the upper panel
   	 * @return the upper panel
   	 */
-  	public GameViewUpperPanel getLowerPanel() {
+  	public GameViewUpperPanel getUpperPanel() {
   		return upperPanel;
   	}
 }

@@ -70,9 +70,9 @@ public class GameViewUpperPanel extends JPanel {
 	 * 
 	 * @param gameViewType - The panel type
 	 * @param width - The total width of the panel
-	 * @param lowerHeight - The total height of the panel
+	 * @param height - The total height of the panel
 	 */
-  	public GameViewUpperPanel(int gameViewType, int width, int lowerHeight) {
+  	public GameViewUpperPanel(int gameViewType, int width, int height) {
   		this.gameViewType = gameViewType;
   		
   		logoLabel = new JLabel(MainView.itVestImageIcon);
@@ -120,7 +120,7 @@ public class GameViewUpperPanel extends JPanel {
   		add(logoPanel, BorderLayout.WEST);
   		add(chatPanel, BorderLayout.CENTER);
   		add(buttonPanel, BorderLayout.EAST);
-  		setPreferredSize(new Dimension(width, lowerHeight));
+  		setPreferredSize(new Dimension(width, height));
   	}
   	
   	/** 

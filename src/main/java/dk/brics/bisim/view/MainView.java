@@ -153,7 +153,7 @@ public class MainView extends JFrame {
 
 	/**
 	 * Returns the GameView.
-	 * @param gameViewType One of the game-type enumerations found in {@code GameEngine}.
+	 * @param gameViewType One of the GAME_VIEW_ constants found in {@code GameView}.
 	 * @return The GameView.
 	 */
 	public GameView getGameView(int gameViewType) {
