@@ -20,11 +20,11 @@ public class CGEdge {
    * Both sides count as strong with this constructor; edges into the accepting node use it with ""
    * for the side that has no move.
    */
-  public CGEdge(int left, int right, 
+  public CGEdge(int tailId, int headId, 
       String leftAction, String leftNodeName,
       String rightAction, String rightNodeName) {
-    this.tailId = left;
-    this.headId = right;
+    this.tailId = tailId;
+    this.headId = headId;
     this.leftAction = leftAction;
     this.leftNodeName = leftNodeName;
     this.isLeftWeak = false;
@@ -34,13 +34,13 @@ public class CGEdge {
     this.isRightWeak = false;
   }
   
-  public CGEdge(int left, int right, 
+  public CGEdge(int tailId, int headId, 
       String leftAction, String leftNodeName, 
       boolean isLeftWeak,
       String rightAction, String rightNodeName,
       boolean isRightWeak) {
-    this.tailId = left;
-    this.headId = right;
+    this.tailId = tailId;
+    this.headId = headId;
     this.leftAction = leftAction;
     this.leftNodeName = leftNodeName;
     this.isLeftWeak = isLeftWeak;
