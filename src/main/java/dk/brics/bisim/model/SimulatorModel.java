@@ -73,7 +73,7 @@ public class SimulatorModel {
 			String action = suc.getEdgeLabel();
 			// Only the first edge name of each successor is used as the key, so successors sharing
 			// it overwrite each other.
-			String name = (String) suc.getEdgeNames().get(0);
+			String name = suc.getEdgeNames().get(0);
 			// A label starting with an apostrophe is an output, exactly "tau" is internal, and
 			// anything else is an input. Every action, tau included, also goes into allActions.
 			if (action.startsWith("'")) { //ex. '1
@@ -215,7 +215,7 @@ public class SimulatorModel {
 		// All successors are scanned. If several match, each is coloured, but only the last one
 		// stays in emphasizedEdge.
 		for (Successor suc: ltsModel.getCurrentSuccessors()) {
-			String sucEdgeName = (String) suc.getEdgeNames().get(0);
+			String sucEdgeName = suc.getEdgeNames().get(0);
 			if (sucEdgeName.equals(edgeName) && suc.getEdgeLabel().equals(edgeLabel)) {
 				Graph g = ltsModel.getGraph();
 				Edge e = g.findEdgeByName(sucEdgeName);
