@@ -73,9 +73,8 @@ public class LTSModel {
 		try {
 			program.parse();
 		} catch (Exception ex) {
-			System.err.println(new StringBuilder(
-					"Could not parse dot format.\n").append(ex.getMessage())
-					.toString());
+			System.err.println("Could not parse dot format.\n"
+					+ ex.getMessage());
 			// A parse failure ends the whole process.
 			System.exit(1);
 		}

@@ -302,7 +302,7 @@ public class GameView extends JPanel {
   		if (doAutoScroll) {
   			// Auto-scroll both starts a new line and moves the caret to the end, which scrolls the
   			// pane. Without it the text joins the current line and the view stays where it is.
-  			doc.insertString(doc.getLength(), new StringBuilder("\n").append(message).toString(), style);
+  			doc.insertString(doc.getLength(), "\n" + message, style);
   			trace.setCaretPosition(doc.getLength());
   		}
   		else {
