@@ -68,10 +68,10 @@ public class LTSModel {
 		// Parse dot format
 		Reader reader = new StringReader(dot);
 
-		Parser program = new Parser(reader, new PrintWriter(System.err));
+		Parser parser = new Parser(reader, new PrintWriter(System.err));
 
 		try {
-			program.parse();
+			parser.parse();
 		} catch (Exception ex) {
 			System.err.println("Could not parse dot format.\n"
 					+ ex.getMessage());
@@ -79,7 +79,7 @@ public class LTSModel {
 			System.exit(1);
 		}
 
-		this.graph = program.getGraph();
+		this.graph = parser.getGraph();
 		this.graph.setErrorWriter(new PrintWriter(System.err, true));
 
 		// Layout graph using dot.exe
