@@ -564,13 +564,13 @@ public class LTSModel {
 		 * @param to
 		 *            the node whose adjacent edges are expected to be found.
 		 */
-		ArrayList<Successor> edgeLabels = new ArrayList<Successor>();
+		ArrayList<Successor> successors = new ArrayList<Successor>();
 		for (Successor suc : toMap) {
 			if (suc.getToNode().equals(to)) {
-				edgeLabels.add(suc);
+				successors.add(suc);
 			}
 		}
-		return edgeLabels;
+		return successors;
 	}
 
 	public HashMap<Node, ArrayList<Successor>> getSuccessorMap() {

@@ -232,11 +232,11 @@ public class SimulatorModel {
 	/**
 	 * Deemphasizes an edge in the graph, given the previous emphasized edge
 	 * 
-	 * @param nodeName - Name 
+	 * @param edgeName - The name of the edge
 	 * @param edgeLabel - The label of the edge to emphasize
 	 */
 	// TODO: make it possible to deemphasize arbitrary edges in the graph
-	public void deemphasizeEdge(String nodeName, String edgeLabel) {
+	public void deemphasizeEdge(String edgeName, String edgeLabel) {
 		// Only the most recently emphasized edge goes back to black. The parameters are not read.
 		emphasizedEdge.setAttribute("color", "black");
 		emphasizedEdge.setAttribute("fontcolor", "black");
